@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -40,7 +41,7 @@ import java.nio.charset.StandardCharsets;
 public class LauncherActivity extends AppCompatActivity implements CompoundButton.OnCheckedChangeListener {
     private static String TAG = "MicroMsg.WXEntryActivity";
     public static String callback_url = "";
-    private Activity activity;
+    private Activity activity = this;
     CheckBox checkBox;
     Dialog dialog;
     String name = "";
@@ -54,7 +55,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_AUTH_FLAG = 2;
     private static Toast toast;
-    private final Handler myHandler = null;
+    private final Handler myHandler = new Handler(Looper.getMainLooper());
 
 
     @Override

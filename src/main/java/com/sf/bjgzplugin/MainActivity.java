@@ -13,6 +13,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
 
     private ActivityMainBinding binding;
     private WebView mWebView;
-    private Activity activity;
+    private Activity activity = this;
     private MyHandler handler;
 
     private BottomNavigationView bottomNavigationView;
@@ -83,6 +84,14 @@ public class MainActivity extends AppCompatActivity {
         NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment_activity_main);
         NavigationUI.setupActionBarWithNavController(this, navController, appBarConfiguration);
         NavigationUI.setupWithNavController(binding.navView, navController);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("wx.callback.action");
+        ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+
+        IntentFilter hfilter = new IntentFilter();
+        hfilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        ContextCompat.registerReceiver(this, mHomeKeyBroadcastReceiver, hfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         OperationFile operationFile=new OperationFile();
 
@@ -119,14 +128,6 @@ public class MainActivity extends AppCompatActivity {
 
             postMessage(json.toJSONString());
         }
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("wx.callback.action");
-        ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
-
-        IntentFilter hfilter = new IntentFilter();
-        hfilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        ContextCompat.registerReceiver(this, mHomeKeyBroadcastReceiver, hfilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     private BottomNavigationView.OnNavigationItemSelectedListener mOnNavigationItemSelectedListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
@@ -168,7 +169,7 @@ public class MainActivity extends AppCompatActivity {
 
     private final static int SDK_PAY_FLAG = 1;
     private final static int SDK_AUTH_FLAG = 2;
-    private final Handler myHandler = null;
+    private final Handler myHandler = new Handler(Looper.getMainLooper());
 
     protected BroadcastReceiver mHomeKeyBroadcastReceiver = new BroadcastReceiver() {
         @Override

@@ -44,16 +44,16 @@ public class Launch {
                     .putExtra("data", System.getProperty("data"));
         }
         Robolectric.buildActivity(StartPageActivity.class, intent.setClass(app, StartPageActivity.class)).setup();
-        show(waitForStart());
+        show(waitForStart(app));
         if (System.getProperty("agree") != null) {
             System.out.println("== pressing 同意");
             find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "同意").performClick();
-            show(waitForStart());
+            show(waitForStart(app));
         }
     }
 
     /** Waits for the activity that the app starts, on any thread; the one-second hand-off too. */
-    private Intent waitForStart() throws InterruptedException {
+    static Intent waitForStart(Application app) throws InterruptedException {
         for (int i = 0; i < 50; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(app).getNextStartedActivity();

@@ -218,6 +218,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
         try {
             InputStream is = getAssets().open(url);
             result = getString(is);
+            is.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

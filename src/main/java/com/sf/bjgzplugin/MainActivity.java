@@ -286,6 +286,7 @@ public class MainActivity extends AppCompatActivity {
         try {
             open = getAssets().open(path);
             string = getString(open);
+            open.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -29,6 +29,7 @@ import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
@@ -81,20 +82,25 @@ public class PaymentTest {
         assertEquals("pages/pay/index", logged("***********wxPath*********"));
     }
 
-    @Test
-    public void alipayRunsOnItsThreadToTheEnd() throws Exception {
+    /** What the threads that pay starts throw, once they have ended. */
+    private static List<Throwable> threadFailures(Callable<?> pay) throws Exception {
         List<Throwable> failures = new CopyOnWriteArrayList<>();
         Thread.setDefaultUncaughtExceptionHandler((thread, e) -> failures.add(e));
         Set<Thread> before = Thread.getAllStackTraces().keySet();
-        payWith("1", "order");
+        pay.call();
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(thread) && thread.getName().startsWith("Thread-")) {
                 thread.join(5000);
             }
         }
         Thread.setDefaultUncaughtExceptionHandler(null);
+        return failures;
+    }
+
+    @Test
+    public void alipayRunsOnItsThreadToTheEnd() throws Exception {
+        assertEquals(List.of(), threadFailures(() -> payWith("1", "order")));
         assertEquals("unpaid: no Alipay service for MainActivity", logged("ali_pay"));
-        assertEquals(List.of(), failures);
     }
 
     @Test
@@ -114,7 +120,7 @@ public class PaymentTest {
         assertTrue(ShadowLog.getLogsForTag("union_pay").isEmpty());
         activity.postMessage("{\"type\":\"union_pay\",\"data\":\"tn-1\"}");
         assertEquals("-1", logged("union_pay"));
-        activity.postMessage("{\"type\":\"ali_pay\",\"data\":\"order\"}");
+        assertEquals(List.of(), threadFailures(() -> activity.postMessage("{\"type\":\"ali_pay\",\"data\":\"order\"}")));
         assertEquals("unpaid: no Alipay service for LauncherActivity", logged("ali_pay"));
         assertFalse(activity.isFinishing());
         activity.postMessage("{\"type\":\"wechat_pay\",\"data\":{\"wx_path\":\"p/a\"},\"url\":\"http://back\"}");
@@ -126,7 +132,6 @@ public class PaymentTest {
     private WXEntryActivity answer(int errCode) throws Exception {
         WXLaunchMiniProgram.Resp resp = new WXLaunchMiniProgram.Resp();
         resp.errCode = errCode;
-        resp.extMsg = "paid";
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = app.getPackageName();
         args.targetClassName = WXEntryActivity.class.getName();
@@ -158,6 +163,8 @@ public class PaymentTest {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         assertTrue(answer(BaseResp.ErrCode.ERR_OK).isFinishing());
+        // The answer has no extMsg; android.util.Log throws on a null message on a device.
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg == null));
         assertEquals("cn.microvideo.bjgzxt", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
     }
 

@@ -78,11 +78,12 @@ public class StartAndConsentTest {
 
     @Test
     public void removeParamKeepsTheTypeAndRemoveInfoClearsConsent() {
-        of.saveInfo(app);
         of.saveParam(app, "1", "order");
+        assertEquals("order", of.getParamForData(app));
         of.removeParam(app);
         assertEquals("1", of.getParamForType(app));
         assertEquals("", of.getParamForData(app));
+        of.saveInfo(app);
         of.removeInfo(app);
         assertFalse(of.getInfo(app));
     }

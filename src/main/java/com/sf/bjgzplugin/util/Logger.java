@@ -8,7 +8,7 @@ public class Logger {
 
     public static void i(String tag, String str) {
         if (LOG_ENABLE) {
-            Log.i(tag, str);
+            Log.i(tag, String.valueOf(str));
         }
     }
 

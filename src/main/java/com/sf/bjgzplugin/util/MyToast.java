@@ -14,6 +14,7 @@ public class MyToast {
         View viewToast = LayoutInflater.from(context).inflate(R.layout.view_toast_custom, null);
         TextView tvToast = viewToast.findViewById(R.id.tvToast);
         tvToast.setText(content);
+        tvToast.setTextSize(textSize);
         Toast toast = new Toast(context);
         toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 20);
         toast.setDuration(Toast.LENGTH_LONG);

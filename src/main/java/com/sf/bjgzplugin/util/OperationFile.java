@@ -48,7 +48,7 @@ public class OperationFile {
 
         SharedPreferences sharedPreferences = null;
         boolean isCheck = false;
-        boolean isFileExist = fileIsExists(context);
+        boolean isFileExist = fileIsExists(context, PREFS_NAME);
         if(isFileExist) {
             sharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             isCheck = sharedPreferences.getBoolean("isCheck", false);
@@ -65,7 +65,7 @@ public class OperationFile {
 
         SharedPreferences sharedPreferences = null;
         String type = "";
-        boolean isFileExist = fileIsExists(context);
+        boolean isFileExist = fileIsExists(context, PREFS_NAME_PLUGIN);
         if(isFileExist) {
             sharedPreferences = context.getSharedPreferences(PREFS_NAME_PLUGIN, Context.MODE_PRIVATE);
             type = sharedPreferences.getString("type","");
@@ -82,7 +82,7 @@ public class OperationFile {
 
         SharedPreferences sharedPreferences = null;
         String data = "";
-        boolean isFileExist = fileIsExists(context);
+        boolean isFileExist = fileIsExists(context, PREFS_NAME_PLUGIN);
         if(isFileExist) {
             sharedPreferences = context.getSharedPreferences(PREFS_NAME_PLUGIN, Context.MODE_PRIVATE);
             data = sharedPreferences.getString("data","");
@@ -121,9 +121,9 @@ public class OperationFile {
      * 判断文件是否存在
      * @return 文件是否存在
      */
-    private boolean fileIsExists(Context context) {
+    private boolean fileIsExists(Context context, String name) {
 
-        File file = new File(context.getApplicationInfo().dataDir, "shared_prefs/" + PREFS_NAME + ".xml");
+        File file = new File(context.getApplicationInfo().dataDir, "shared_prefs/" + name + ".xml");
         boolean exists = file.exists();
         Logger.i("*****file*****", String.valueOf(exists));
         return exists;

@@ -62,6 +62,7 @@ public class DashboardFragment extends Fragment {
         try {
             InputStream inputStream = getActivity().getAssets().open(fileName);
             txt = getString(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -51,7 +51,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
     String request = "";
     String aliData = "app_id=YOUR_ALIPAY_APP_ID&biz_content=%7B%22sub_merchant%22%3A%7B%22merchant_id%22%3A%22YOUR_MERCHANT_ID%22%7D%2C%22time_expire%22%3A%222021-11-15+21%3A15%3A04%22%2C%22out_trade_no%22%3A%22722018080160825884430186510164000532111150000052%22%2C%22total_amount%22%3A%220.01%22%2C%22subject%22%3A%22%E6%B1%9F%E8%8B%8F%E7%9C%81%E9%9D%9E%E7%A8%8E%E6%94%B6%E5%85%A5%E4%B8%80%E8%88%AC%E7%BC%B4%E6%AC%BE%E4%B9%A6%22%2C%22timeout_express%22%3A%2215m%22%2C%22request_org_pid%22%3A%22YOUR_ORG_PID%22%2C%22product_code%22%3A%22QUICK_MSECURITY_PAY%22%2C%22body%22%3A%22%E6%B1%9F%E8%8B%8F%E7%9C%81%E9%9D%9E%E7%A8%8E%E6%94%B6%E5%85%A5%E4%B8%80%E8%88%AC%E7%BC%B4%E6%AC%BE%E4%B9%A6%22%2C%22merchant_order_no%22%3A%22430186510164000532111150000052%22%7D&charset=UTF-8&format=json&method=alipay.trade.app.pay&notify_url=http%3A%2F%2F10.110.162.58%2Fali%2Fnotify%2Fpk%2F29BJ000020211115191324712418%2Futf-8%2FRSA2%2FWlh8aHR0cDovLzE0NC4yNTUuMjM0LjIxMi9pY2JjL2Jvb20vYWxpcGF5Mg%3D%3D%2FrqVnnOK2Fe-ImehMnji6nYKbpmU%3D&sign_type=RSA2&timestamp=2021-11-15+19%3A13%3A24&version=1.0&sign=JxF4a4%2FEUz9ewl2xDp3RyRbFzjo3rtJdHZbOQhBF57fUB1P5AkZHmRgwMXAc%2FSIs9djau2IJAjD%2BmHTTCxMYkNB9hZYw0lIAYfxRScEniZbbVbh3YCYQnWExu75JR6YXtXcrQZYxeTDQLDwpKLd0ZQA0EljZowXlnybt90vepK3SzQKVBjt4ajS10L%2Ba2tTyB4ZZL34mVl3BaOf049KpGI2VOcMmKPEq0JT%2BO9DoR21DMbwGmsdDvFXPejA6JSf%2FVt%2BhIrfS2FvjMeH8dh5iOTgZBc9q7kDIPy6k6VGZFMlBuRpceKoikmYJK9O5E6BK2n%2Bmj3ZGD8ruJ4MwZCZx3g%3D%3D";
     Logger logger = new Logger();
-    OperationFile of = new OperationFile();
+    OperationFile operationFile = new OperationFile();
     private static final int SDK_PAY_FLAG = 1;
     private static final int SDK_AUTH_FLAG = 2;
     private static Toast toast;
@@ -69,7 +69,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
         checkBox.setClickable(false);
         // Each setChecked call below fires onCheckedChanged. So the saved info is rewritten on
         // true and removed on false before the privacy dialog opens.
-        if (of.getInfo(this)) {
+        if (operationFile.getInfo(this)) {
             checkBox.setChecked(true);
         } else {
             checkBox.setChecked(false);
@@ -85,21 +85,21 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
         Logger.i("***********paramStr*********", message);
         // 解析 message
         JSONObject jsonObject = JSONObject.parseObject(message);
-        String json = jsonObject.getString("type");
+        String type = jsonObject.getString("type");
         String data = jsonObject.getString("data");
         String url = jsonObject.getString("url");
         Logger.i("***********url*********", url);
-        Logger.i("***********type*********", json);
+        Logger.i("***********type*********", type);
         // Every message overwrites this static field, so only the most recent url is kept.
         callback_url = url;
         String wxPath = "";
         // The type is compared on the literal's side, so a missing type skips every branch and the
         // method just returns "".
-        if ("wechat_pay".equals(json)) {
+        if ("wechat_pay".equals(type)) {
             // Only the WeChat branch parses data again as JSON. The Alipay and UnionPay branches
             // pass it on as a raw string.
-            JSONObject data1 = JSONObject.parseObject(data);
-            wxPath = data1.getString("wx_path");
+            JSONObject dataJson = JSONObject.parseObject(data);
+            wxPath = dataJson.getString("wx_path");
             Logger.i("***********wxPath*********", wxPath);
             String wx_appId = "YOUR_WECHAT_APP_ID";     // 微信 appid
             String wx_userName = "YOUR_MINI_PROGRAM_ID";     // 小程序id
@@ -114,7 +114,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
             // This screen closes as soon as the request is handed off. The result of sendReq is
             // not checked.
             finish();
-        }else if ("ali_pay".equals(json)) {
+        }else if ("ali_pay".equals(type)) {
             // PayTask.pay blocks until the payment flow ends, so it runs on its own thread instead
             // of the JavaScript bridge thread. The result goes back as a message tagged
             // SDK_PAY_FLAG.
@@ -137,7 +137,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
             Thread payThread = new Thread(payRunnable);
             payThread.start();
 
-        }else if ("union_pay".equals(json)) {
+        }else if ("union_pay".equals(type)) {
             // 请求银联
             int ret = UPPayAssistEx.startPay(activity, null, null, data, "00");
             // The return code is only logged. Nothing else depends on it.
@@ -165,7 +165,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
         // This relies on showPrivacy having set dialog already. The agree button lives in that
         // dialog.
         dialog.dismiss();
-        of.saveInfo(this);
+        operationFile.saveInfo(this);
         // This fires onCheckedChanged, which saves the info a second time. That is harmless
         // because saveInfo was just called.
         checkBox.setChecked(true);
@@ -176,7 +176,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
     //不同意按钮
     public void onClickDisagree(View view) {
         // The info is removed without touching the checkbox, so no change callback runs here.
-        of.removeInfo(this);
+        operationFile.removeInfo(this);
         finish();
     }
 
@@ -253,10 +253,10 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
         // The isChecked parameter hides the field of the same name. Only the parameter is used
         // here.
         if (isChecked) {
-            of.saveInfo(this);
+            operationFile.saveInfo(this);
             Logger.i("***********************", "checked！");
         } else {
-            of.removeInfo(this);
+            operationFile.removeInfo(this);
             Logger.i("***********************", "unchecked!");
         }
     }

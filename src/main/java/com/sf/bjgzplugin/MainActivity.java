@@ -264,13 +264,13 @@ public class MainActivity extends AppCompatActivity {
     public void showPrivacy(String path){
         String str=initAssets(path);
 
-        View inflate = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_show, null);
-        final TextView tv_title = inflate.findViewById(R.id.tv_title);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.dialog_privacy_show, null);
+        final TextView tv_title = dialogView.findViewById(R.id.tv_title);
         tv_title.setText("便捷过闸运维监测处理系统隐私政策");
-        final TextView tv_content = inflate.findViewById(R.id.tv_content);
+        final TextView tv_content = dialogView.findViewById(R.id.tv_content);
         tv_content.setText(str);
 
-        dialog = new AlertDialog.Builder(this).setView(inflate).show();
+        dialog = new AlertDialog.Builder(this).setView(dialogView).show();
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
@@ -281,12 +281,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public String initAssets(String path) {
-        InputStream open; //获取资源文件的输入流对象
+        InputStream inputStream; //获取资源文件的输入流对象
         String string=null;
         try {
-            open = getAssets().open(path);
-            string = getString(open);
-            open.close();
+            inputStream = getAssets().open(path);
+            string = getString(inputStream);
+            inputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

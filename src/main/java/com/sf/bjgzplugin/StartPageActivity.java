@@ -19,14 +19,14 @@ public class StartPageActivity extends Activity {
         OperationFile operationFile=new OperationFile();
         operationFile.saveParam(StartPageActivity.this,payType,data);
 
-        boolean finalIsChecked = operationFile.getInfo(StartPageActivity.this);
+        boolean isChecked = operationFile.getInfo(StartPageActivity.this);
 
         new Thread(){
             @Override
             public void run() {
                 try{
                     sleep(1000);
-                    if (finalIsChecked){
+                    if (isChecked){
                         Intent intent = new Intent(StartPageActivity.this, MainActivity.class);
                         startActivity(intent);
                     }else {

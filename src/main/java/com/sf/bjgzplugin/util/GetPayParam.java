@@ -13,18 +13,18 @@ public class GetPayParam {
     private String pay_type = "";
 
     private void payParam(Intent intent, Activity app, Context context) {
-        Intent intent11 = app.getIntent();
-        String action = intent11.getAction();
-        String payType = intent11.getStringExtra("type");
-        String data = intent11.getStringExtra("data");
-        String url = intent11.getStringExtra("url");
+        Intent appIntent = app.getIntent();
+        String action = appIntent.getAction();
+        String payType = appIntent.getStringExtra("type");
+        String data = appIntent.getStringExtra("data");
+        String url = appIntent.getStringExtra("url");
         Logger.i("**********payType****data******", payType + "  " + data);
         Logger.i("**********payType****url******", url + "  " + data);
 
         if (Intent.ACTION_VIEW.equals(action)) {
 
             Logger.i("**********action**********", action);
-            Uri uri = intent11.getData();
+            Uri uri = appIntent.getData();
             if (uri != null) {
                 payType = uri.getQueryParameter("paytype");
             }

@@ -78,12 +78,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             case BaseResp.ErrCode.ERR_OK:
                 Logger.i("*******" + TAG + "*******", "onResp() errCode" + resp.errCode);
                 Logger.i("*******" + TAG + "*******", "onResp() errStr" + resp.errStr);
-                int str_type = resp.getType();
-                Logger.i("*******" + TAG + "****getType()***", String.valueOf(str_type));
+                int respType = resp.getType();
+                Logger.i("*******" + TAG + "****getType()***", String.valueOf(respType));
 
-                if(str_type==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
-                    String extInfo = ((WXLaunchMiniProgram.Resp)resp).extMsg;
-                    Logger.i("*******" + TAG + "*******", extInfo);
+                if(respType==ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM){
+                    String extMsg = ((WXLaunchMiniProgram.Resp)resp).extMsg;
+                    Logger.i("*******" + TAG + "*******", extMsg);
                     // Receivers registered for this action learn that a mini program launch
                     // returned ERR_OK; the intent carries no extras, so extMsg stays in the log
                     // only.

@@ -231,8 +231,7 @@ public class LauncherActivity extends AppCompatActivity implements CompoundButto
      * endings come out as LF. A read error returns whatever text was read up to that point.
      */
     public static String getString(InputStream inputStream) {
-        InputStreamReader inputStreamReader;
-        inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
+        InputStreamReader inputStreamReader = new InputStreamReader(inputStream, StandardCharsets.UTF_8);
         BufferedReader reader = new BufferedReader(inputStreamReader);
         StringBuffer sb = new StringBuffer("");
         String line;

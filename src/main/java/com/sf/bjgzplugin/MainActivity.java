@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -106,7 +105,6 @@ public class MainActivity extends AppCompatActivity {
                 type = "ali_pay";
             } else if (payType.equals("2")) {
                 pay_type="微信";
-                ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 boolean isWeChatInstalled = checkApk("com.tencent.mm");
                 if (!isWeChatInstalled) {
                     showNormalDialog();
@@ -156,8 +154,6 @@ public class MainActivity extends AppCompatActivity {
         }
         @Override
         public void handleMessage(Message msg) {
-            int result = msg.what;
-            Bundle data = msg.getData();
             try{
                 Intent intent = new Intent(wxEntryActivityWeakReference.get(), WXEntryActivity.class);
                 wxEntryActivityWeakReference.get().startActivity(intent);
@@ -351,7 +347,7 @@ public class MainActivity extends AppCompatActivity {
             return false;
         try
         {
-            ApplicationInfo info = getPackageManager().getApplicationInfo(pkgName,
+            getPackageManager().getApplicationInfo(pkgName,
                     PackageManager.GET_UNINSTALLED_PACKAGES);
             return true;
         }

@@ -69,7 +69,7 @@ public class OperationFile {
         if(isFileExist) {
             sharedPreferences = context.getSharedPreferences(PREFS_NAME_PLUGIN, Context.MODE_PRIVATE);
             type = sharedPreferences.getString("type","");
-            Logger.i("**********getParamForType*type************", String.valueOf(type));
+            Logger.i("**********getParamForType*type************", type);
         }
         return type;
     }
@@ -86,7 +86,7 @@ public class OperationFile {
         if(isFileExist) {
             sharedPreferences = context.getSharedPreferences(PREFS_NAME_PLUGIN, Context.MODE_PRIVATE);
             data = sharedPreferences.getString("data","");
-            Logger.i("**********getParamForType*data************", String.valueOf(data));
+            Logger.i("**********getParamForType*data************", data);
         }
         return data;
     }

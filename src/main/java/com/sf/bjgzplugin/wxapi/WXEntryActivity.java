@@ -32,12 +32,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         super.onCreate(savedInstanceState);
 
         Logger.i("*******" + TAG + "*******", "WXEntryActivity onCreate()");
-        Bundle extras = getIntent().getExtras();
 
         Logger.i("***********WX_APP_ID*********", "YOUR_WX_APP_ID");
         api = WXAPIFactory.createWXAPI(this, "YOUR_WX_APP_ID", false);
         api.registerApp("YOUR_WX_APP_ID");
-        WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         // Passes the launching intent to the SDK, which calls back onReq or onResp on this object.
         api.handleIntent(getIntent(), this);
 

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity {
         NavigationUI.setupWithNavController(binding.navView, navController);
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("wx.callback.action");
+        intentFilter.addAction(WXEntryActivity.action);
         ContextCompat.registerReceiver(this, mBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
 
         IntentFilter hfilter = new IntentFilter();
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
             Logger.i("**********BroadcastReceiver**********MainActivity","broadcastReceiver");
             String action = intent.getAction();
             Logger.i("**********BroadcastReceiver**********MainActivity",action.toString());
-            if (action.equals("wx.callback.action")){
+            if (action.equals(WXEntryActivity.action)){
                 Intent launchIntent = getPackageManager().getLaunchIntentForPackage("cn.microvideo.bjgzxt");
                 if (launchIntent!=null) {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

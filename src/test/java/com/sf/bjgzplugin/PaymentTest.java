@@ -47,9 +47,9 @@ public class PaymentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<MainActivity> payWith(String type, String data) {
-        OperationFile of = new OperationFile();
-        of.saveInfo(app);
-        of.saveParam(app, type, data);
+        OperationFile operationFile = new OperationFile();
+        operationFile.saveInfo(app);
+        operationFile.saveParam(app, type, data);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

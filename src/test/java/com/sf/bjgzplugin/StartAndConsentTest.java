@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartAndConsentTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final OperationFile of = new OperationFile();
+    private final OperationFile operationFile = new OperationFile();
 
     private Intent startPage() throws InterruptedException {
         Intent intent = new Intent(app, StartPageActivity.class).putExtra("type", "3").putExtra("data", "tn-1");
@@ -37,9 +37,9 @@ public class StartAndConsentTest {
     @Test
     public void startPageSavesTheOrderAndAsksForConsentOnlyUntilItIsGiven() throws Exception {
         assertEquals(LauncherActivity.class.getName(), startPage().getComponent().getClassName());
-        of.saveInfo(app);
-        assertEquals("3", of.getParamForType(app));
-        assertEquals("tn-1", of.getParamForData(app));
+        operationFile.saveInfo(app);
+        assertEquals("3", operationFile.getParamForType(app));
+        assertEquals("tn-1", operationFile.getParamForData(app));
         assertEquals(MainActivity.class.getName(), startPage().getComponent().getClassName());
     }
 
@@ -52,7 +52,7 @@ public class StartAndConsentTest {
 
         activity.onClickAgree(null);
         assertFalse(dialog.isShowing());
-        assertTrue(of.getInfo(app));
+        assertTrue(operationFile.getInfo(app));
         assertTrue(((CheckBox) activity.findViewById(R.id.checkBox)).isChecked());
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -70,21 +70,21 @@ public class StartAndConsentTest {
         assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertFalse(activity.isFinishing());
 
-        of.saveInfo(app);
+        operationFile.saveInfo(app);
         activity.onClickDisagree(null);
-        assertFalse(of.getInfo(app));
+        assertFalse(operationFile.getInfo(app));
         assertTrue(activity.isFinishing());
     }
 
     @Test
     public void removeParamKeepsTheTypeAndRemoveInfoClearsConsent() {
-        of.saveParam(app, "1", "order");
-        assertEquals("order", of.getParamForData(app));
-        of.removeParam(app);
-        assertEquals("1", of.getParamForType(app));
-        assertEquals("", of.getParamForData(app));
-        of.saveInfo(app);
-        of.removeInfo(app);
-        assertFalse(of.getInfo(app));
+        operationFile.saveParam(app, "1", "order");
+        assertEquals("order", operationFile.getParamForData(app));
+        operationFile.removeParam(app);
+        assertEquals("1", operationFile.getParamForType(app));
+        assertEquals("", operationFile.getParamForData(app));
+        operationFile.saveInfo(app);
+        operationFile.removeInfo(app);
+        assertFalse(operationFile.getInfo(app));
     }
 }
